@@ -342,7 +342,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             } catch (Exception ex) {
                 Toast.makeText(this, "Front Camera Not Available", Toast.LENGTH_SHORT).show();
                 Const.cameraOpenTwo = Camera.CameraInfo.CAMERA_FACING_BACK;
-                cam_obj = Camera.open(Const.cameraOpenOne);
+                cam_obj = Camera.open(Const.cameraOpenTwo);
             }
             TimerAndFlashOne.setVisibility(View.INVISIBLE);
             TimerAndFlashTwo.setVisibility(View.VISIBLE);

@@ -35,13 +35,22 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void startNotification(final Context context) {
-        // The listener runs asynchronously, so the time read below is still the previous value, 0
-        // on the first run.
+        // The alarm is set once the duration has arrived from the database.
         mRootRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 firebaseModel = dataSnapshot.getValue(FirebaseSuccess.class);
                 time = firebaseModel.getLocalReminder().getDuration();
+                Calendar calendar = Calendar.getInstance();
+                System.out.println("check notis::::" + time);
+                // Sets the seconds field, not an offset; e.g. at 10:15:30 with time 45 the alarm is
+                // 10:15:45, and values of 60 or more roll into later minutes.
+                calendar.set(Calendar.SECOND, time);
+                Intent myIntent = new Intent(context, NotificationBroadcastReceiver.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                // RTC does not wake the device; the alarm is delivered at the next wake.
+                alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
             }
 
             @Override
@@ -49,15 +58,5 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 System.out.println("Notification Error::;" + databaseError.getMessage());
             }
         });
-        Calendar calendar = Calendar.getInstance();
-        System.out.println("check notis::::" + time);
-        // Sets the seconds field, not an offset; e.g. at 10:15:30 with time 45 the alarm is
-        // 10:15:45, and values of 60 or more roll into later minutes.
-        calendar.set(Calendar.SECOND, time);
-        Intent myIntent = new Intent(context, NotificationBroadcastReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // RTC does not wake the device; the alarm is delivered at the next wake.
-        alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
     }
 }

@@ -1,0 +1,344 @@
+package com.sollalor.dualcam;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sollalor.dualcam.Uti.Dialogs;
+import com.sollalor.dualcam.Uti.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowImageTest {
+    private static final File SAVED = new File("/sdcard/DualCamera");
+    private static final String STORE = "https://play.google.com/store/apps/details?id=com.sollalor.dualcam";
+    private static final String REMINDER = "'LocalReminder': {'isEnable': 'false', 'Duration': 60}, ";
+    private static final String NO_PROMPTS = "{" + REMINDER + "'UpdateApplication': {'Version': '1.0', 'isEnable': 'true'},"
+            + " 'RateUsManager': {'isEnable': 'false'}, 'MoreApps': {'isMoreAppsOn': true}}";
+    private static final String UPDATE = "{" + REMINDER + "'UpdateApplication': {'Version': '2.0', 'isEnable': 'true', 'Title': 'New',"
+            + " 'Message': 'Get 2.0', 'YesButton': 'Update', 'NoButton': 'Skip', 'isForceUpdate': %s},"
+            + " 'RateUsManager': {'isEnable': 'false'}, 'MoreApps': {}}";
+    private static final String RATE = "{" + REMINDER + "'UpdateApplication': {'Version': '1.0', 'isEnable': 'true'},"
+            + " 'RateUsManager': {'isEnable': 'true', 'Title': 'Rate', 'Message': 'Like it?', 'YesButton': 'Sure'},"
+            + " 'MoreApps': {}}";
+
+    @Rule
+    public TestDatabase database = new TestDatabase();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private Application app;
+    private File front, back;
+    private List<String> savedBefore;
+    private ShowImage show;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        // HomeScreen makes the pictures folder before any capture.
+        SAVED.mkdirs();
+        savedBefore = Arrays.asList(SAVED.list());
+        front = folder.newFile("front.jpg");
+        back = folder.newFile("back.jpg");
+        HomeScreen.first = "Frunt";
+        HomeScreen.second = "Back";
+    }
+
+    @After
+    public void deleteSaved() {
+        for (File file : savedNow()) {
+            file.delete();
+        }
+    }
+
+    private List<File> savedNow() {
+        List<File> files = new ArrayList<>();
+        for (String name : SAVED.list()) {
+            if (!savedBefore.contains(name)) {
+                files.add(new File(SAVED, name));
+            }
+        }
+        return files;
+    }
+
+    private void start(String json) throws IOException {
+        database.write(json);
+        Intent intent = new Intent(app, ShowImage.class)
+                .putExtra("file1", front.getPath())
+                .putExtra("file2", back.getPath());
+        show = Robolectric.buildActivity(ShowImage.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void click(int id) {
+        show.findViewById(id).performClick();
+    }
+
+    private Object picture(int id) {
+        return ((BitmapDrawable) ((ImageView) show.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    private String rotation(int id) {
+        return shadowOf(shadowOf(((BitmapDrawable) ((ImageView) show.findViewById(id)).getDrawable()).getBitmap())
+                .getCreatedFromMatrix()).getPostOperations().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static int visibility(Dialog dialog, int id) {
+        return dialog.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void showsTheFrontShotTurned270AndTheBackOne90() throws IOException {
+        start(NO_PROMPTS);
+        assertEquals("[rotate 270.0]", rotation(R.id.img1));
+        assertEquals("[rotate 90.0]", rotation(R.id.img2));
+
+        back.delete();
+        start(NO_PROMPTS);
+        assertEquals("Image not Exist", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void swapExchangesThePicturesBehindTheSpinner() throws IOException {
+        start(NO_PROMPTS);
+        Object top = picture(R.id.img1);
+        Object bottom = picture(R.id.img2);
+
+        click(R.id.imgChange);
+        assertSame(bottom, picture(R.id.img1));
+        assertSame(top, picture(R.id.img2));
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof Progress);
+        assertFalse(spinner.isShowing());
+
+        click(R.id.imgChange);
+        assertSame(top, picture(R.id.img1));
+    }
+
+    @Test
+    public void saveWritesTheLayoutOnceAndSaysSo() throws IOException {
+        start(NO_PROMPTS);
+
+        click(R.id.imgSave);
+        assertEquals(1, Const.image1Download);
+        assertEquals(1, savedNow().size());
+        File saved = savedNow().get(0);
+        assertTrue(saved.getName().endsWith(".jpg"));
+        byte[] head = new byte[2];
+        FileInputStream in = new FileInputStream(saved);
+        in.read(head);
+        in.close();
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
+        click(R.id.imgSave);
+        assertEquals(2, Const.image1Download);
+        assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
+        click(R.id.imgSave);
+        assertEquals("Image Already Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, savedNow().size());
+
+        // With the pictures swapped the other flag counts.
+        click(R.id.imgChange);
+        click(R.id.imgSave);
+        assertEquals(1, Const.image2Download);
+        assertEquals(2, savedNow().size());
+    }
+
+    @Test
+    public void shareSavesAndSendsTheSavedFile() throws IOException {
+        start(NO_PROMPTS);
+
+        click(R.id.imgShare);
+
+        assertEquals(1, savedNow().size());
+        Intent sent = shadowOf(show).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("Dual Camera - " + STORE, sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Uri.parse(savedNow().get(0).getPath()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private AlertDialog closeUnsaved() throws IOException {
+        start(NO_PROMPTS);
+        click(R.id.imgClose);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Are you sure you want to exit without save?", text(dialog, android.R.id.message));
+        return dialog;
+    }
+
+    @Test
+    public void closeUnsavedOffersSaveThatSavesAndGoesHome() throws IOException {
+        closeUnsaved().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, savedNow().size());
+        assertFalse(front.exists() || back.exists());
+        assertEquals(HomeScreen.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closeUnsavedOffersDiscardThatResetsAndGoesHome() throws IOException {
+        Const.cameraOpenOne = 0;
+        Const.cameraOpenTwo = 1;
+        Const.image2Download = 2;
+
+        closeUnsaved().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(0, savedNow().size());
+        assertFalse(front.exists() || back.exists());
+        assertEquals(0, Const.image2Download);
+        assertEquals(1, Const.cameraOpenOne);
+        assertEquals(0, Const.cameraOpenTwo);
+        assertEquals(HomeScreen.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closeWhenSavedDeletesTheCapturesAndFinishes() throws IOException {
+        start(NO_PROMPTS);
+        click(R.id.imgSave);
+
+        show.onBackPressed();
+
+        assertTrue(show.isFinishing());
+        assertFalse(front.exists() || back.exists());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void moreAppsButtonFollowsTheDatabaseSwitch() throws IOException {
+        start(NO_PROMPTS);
+        assertEquals(View.VISIBLE, show.findViewById(R.id.imgApps).getVisibility());
+        click(R.id.imgApps);
+        assertEquals(MoreApps.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+
+        start(NO_PROMPTS.replace("true}", "false}"));
+        assertEquals(View.GONE, show.findViewById(R.id.imgApps).getVisibility());
+    }
+
+    @Test
+    public void updatePromptShowsForAnotherEnabledVersion() throws IOException {
+        start(String.format(UPDATE, false));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("New", text(dialog, R.id.tvDiaTitle));
+        assertEquals("Get 2.0", text(dialog, R.id.tvDiaMessage));
+        assertEquals("Update", text(dialog, R.id.btnDiaOk));
+        assertEquals("Skip", text(dialog, R.id.btnDiaCancel));
+        assertEquals(View.GONE, visibility(dialog, R.id.btnDiaLater));
+        assertEquals(View.GONE, visibility(dialog, R.id.rating_bar));
+
+        dialog.findViewById(R.id.btnDiaOk).performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(STORE, store.getDataString());
+        dialog.findViewById(R.id.btnDiaCancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void updatePromptRules() throws IOException {
+        start(String.format(UPDATE, true));
+        assertEquals(View.GONE, visibility(ShadowDialog.getLatestDialog(), R.id.btnDiaCancel));
+
+        ShadowDialog.reset();
+        start(String.format(UPDATE, false).replace("'true'", "'false'"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        start(NO_PROMPTS);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        start(String.format(UPDATE, false));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void ratePromptComesFromTheSecondCallbackUntilRated() throws IOException {
+        SessionManager session = new SessionManager(app);
+        start(RATE);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(session.getFirstTimeOpen());
+
+        start(RATE);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        assertEquals("Rate", text(first, R.id.tvDiaTitle));
+        assertEquals("Like it?", text(first, R.id.tvDiaMessage));
+        assertEquals("Sure", text(first, R.id.btnDiaOk));
+        assertEquals("OK", text(first, R.id.btnDiaLater));
+        assertEquals(View.GONE, visibility(first, R.id.btnDiaCancel));
+        first.findViewById(R.id.btnDiaOk).performClick();
+        assertFalse(first.isShowing());
+        assertFalse(session.getSecondtTimeOpen());
+
+        start(RATE);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
+        second.findViewById(R.id.btnDiaLater).performClick();
+        assertFalse(second.isShowing());
+        assertTrue(session.getSecondtTimeOpen());
+        assertEquals(STORE, shadowOf(app).getNextStartedActivity().getDataString());
+
+        start(RATE);
+        assertSame(second, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void compareVersionAndConnectionDialog() throws IOException {
+        start(NO_PROMPTS);
+        Dialogs dialogs = Dialogs.getInstance();
+        assertTrue(dialogs.compareVersion("1.3", "1.3"));
+        assertTrue(dialogs.compareVersion("1.3.1", "1.3"));
+        assertTrue(dialogs.compareVersion("1", "1.0"));
+        assertFalse(dialogs.compareVersion("1.2", "1.3"));
+        assertFalse(dialogs.compareVersion("2.0", "1.5"));
+
+        dialogs.dialogCheckInternetConnection();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Connection Problem!", text(dialog, R.id.tvDiaTitle));
+        assertEquals(View.GONE, visibility(dialog, R.id.btnDiaCancel));
+        assertEquals(View.GONE, visibility(dialog, R.id.btnDiaLater));
+        dialog.findViewById(R.id.btnDiaOk).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}

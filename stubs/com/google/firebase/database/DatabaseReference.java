@@ -1,0 +1,46 @@
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
+/**
+ * Stand-in for Firebase's reference to the database root. Each listener added is handed, on the
+ * main looper, the tree of the JSON file named by the system property firebase.database; a
+ * missing or unreadable file reaches onCancelled instead.
+ */
+public class DatabaseReference {
+    private static final String DATABASE_PROPERTY = "firebase.database";
+
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                String path = System.getProperty(DATABASE_PROPERTY);
+                JsonElement tree;
+                try {
+                    if (path == null) {
+                        throw new IllegalStateException("the system property " + DATABASE_PROPERTY + " is not set");
+                    }
+                    Reader reader = new InputStreamReader(new FileInputStream(path), "UTF-8");
+                    try {
+                        tree = JsonParser.parseReader(reader);
+                    } finally {
+                        reader.close();
+                    }
+                } catch (Exception e) {
+                    listener.onCancelled(new DatabaseError("Cannot read the database: " + e.getMessage()));
+                    return;
+                }
+                listener.onDataChange(new DataSnapshot(tree));
+            }
+        });
+        return listener;
+    }
+}
