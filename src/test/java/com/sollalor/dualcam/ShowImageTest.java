@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -109,13 +110,12 @@ public class ShowImageTest {
         show.findViewById(id).performClick();
     }
 
-    private Object picture(int id) {
+    private Bitmap picture(int id) {
         return ((BitmapDrawable) ((ImageView) show.findViewById(id)).getDrawable()).getBitmap();
     }
 
     private String rotation(int id) {
-        return shadowOf(shadowOf(((BitmapDrawable) ((ImageView) show.findViewById(id)).getDrawable()).getBitmap())
-                .getCreatedFromMatrix()).getPostOperations().toString();
+        return shadowOf(shadowOf(picture(id)).getCreatedFromMatrix()).getPostOperations().toString();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -140,8 +140,8 @@ public class ShowImageTest {
     @Test
     public void swapExchangesThePicturesBehindTheSpinner() throws IOException {
         start(NO_PROMPTS);
-        Object top = picture(R.id.img1);
-        Object bottom = picture(R.id.img2);
+        Bitmap top = picture(R.id.img1);
+        Bitmap bottom = picture(R.id.img2);
 
         click(R.id.imgChange);
         assertSame(bottom, picture(R.id.img1));

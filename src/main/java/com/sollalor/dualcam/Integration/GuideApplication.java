@@ -20,7 +20,7 @@ public class GuideApplication extends Application {
         sendBroadcast(new Intent(this, NotificationBroadcastReceiver.class));
     }
 
-    public static synchronized GuideApplication getInstance() {
+    public static GuideApplication getInstance() {
         return mInstance;
     }
 
