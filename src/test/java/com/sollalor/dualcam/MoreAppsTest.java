@@ -27,13 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
-    private static final String REMINDER = "'LocalReminder': {'isEnable': 'false', 'Duration': 60}, ";
-
     @Rule
     public TestDatabase database = new TestDatabase();
 
     private MoreApps start(String moreApps) throws IOException {
-        database.write("{" + REMINDER + "'MoreApps': " + moreApps + "}");
+        database.write("{" + TestDatabase.REMINDER_OFF + "'MoreApps': " + moreApps + "}");
         MoreApps activity = Robolectric.buildActivity(MoreApps.class).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;

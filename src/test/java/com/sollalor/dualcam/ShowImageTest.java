@@ -49,13 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShowImageTest {
     private static final File SAVED = new File("/sdcard/DualCamera");
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.sollalor.dualcam";
-    private static final String REMINDER = "'LocalReminder': {'isEnable': 'false', 'Duration': 60}, ";
-    private static final String NO_PROMPTS = "{" + REMINDER + "'UpdateApplication': {'Version': '1.0', 'isEnable': 'true'},"
+    private static final String NO_PROMPTS = "{" + TestDatabase.REMINDER_OFF + "'UpdateApplication': {'Version': '1.0', 'isEnable': 'true'},"
             + " 'RateUsManager': {'isEnable': 'false'}, 'MoreApps': {'isMoreAppsOn': true}}";
-    private static final String UPDATE = "{" + REMINDER + "'UpdateApplication': {'Version': '2.0', 'isEnable': 'true', 'Title': 'New',"
+    private static final String UPDATE = "{" + TestDatabase.REMINDER_OFF + "'UpdateApplication': {'Version': '2.0', 'isEnable': 'true', 'Title': 'New',"
             + " 'Message': 'Get 2.0', 'YesButton': 'Update', 'NoButton': 'Skip', 'isForceUpdate': %s},"
             + " 'RateUsManager': {'isEnable': 'false'}, 'MoreApps': {}}";
-    private static final String RATE = "{" + REMINDER + "'UpdateApplication': {'Version': '1.0', 'isEnable': 'true'},"
+    private static final String RATE = "{" + TestDatabase.REMINDER_OFF + "'UpdateApplication': {'Version': '1.0', 'isEnable': 'true'},"
             + " 'RateUsManager': {'isEnable': 'true', 'Title': 'Rate', 'Message': 'Like it?', 'YesButton': 'Sure'},"
             + " 'MoreApps': {}}";
 

@@ -13,6 +13,8 @@ import java.io.Writer;
  * reads, named by the system property firebase.database, and puts Const back to its start values.
  */
 public class TestDatabase extends ExternalResource {
+    /** The section that the app's start reads for its reminder alarm, switched off. */
+    public static final String REMINDER_OFF = "'LocalReminder': {'isEnable': 'false', 'Duration': 60}, ";
     private File file;
 
     public static void resetConst() {
