@@ -95,8 +95,11 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                     // passed to ShowImage.
                     String path = String.format(("sdcard/" + getResources().getString(R.string.folderName) + "/%d.jpg"), System.currentTimeMillis());
                     FileOutputStream outStream = new FileOutputStream(path);
-                    outStream.write(data);
-                    outStream.close();
+                    try {
+                        outStream.write(data);
+                    } finally {
+                        outStream.close();
+                    }
 
                     // A camera id of 0 is labelled "Back" and any other id "Frunt". These strings
                     // are read through the public static fields first and second.
@@ -138,8 +141,11 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                     // in onClick.
                     String path = String.format(("sdcard/" + getResources().getString(R.string.folderName) + "/%d.jpg"), System.currentTimeMillis());
                     FileOutputStream outStream = new FileOutputStream(path);
-                    outStream.write(data);
-                    outStream.close();
+                    try {
+                        outStream.write(data);
+                    } finally {
+                        outStream.close();
+                    }
 
                     if (Const.cameraOpenOne == 0) {
                         first = "Back";
@@ -713,15 +719,22 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * The activity finishes as soon as it is paused, so coming back always creates a new
-     * HomeScreen. The camera reference is set to null, but release() is not called here.
+     * The camera reference is set to null, but release() is not called here.
      */
     protected void onPause() {
         super.onPause();
-        finish();
         mLayout.removeAllViews();
         mLayoutBack.removeAllViews();
         camera = null;
+    }
+
+    /**
+     * The activity finishes as soon as it is hidden, so coming back always creates a new
+     * HomeScreen. A permission dialog only pauses it.
+     */
+    protected void onStop() {
+        super.onStop();
+        finish();
     }
 
     /**
@@ -746,11 +759,11 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A refusal asks for the permission again straight away, so the user is prompted until it
-        // is granted.
+        // is granted or the user chose not to be asked again.
         if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 imageViewBg.setVisibility(View.GONE);
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(HomeScreen.this, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(HomeScreen.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_ACCESS_CAMERA);
             }
         }

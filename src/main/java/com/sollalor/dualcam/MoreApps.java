@@ -17,14 +17,15 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 
 /**
- * Lists apps read from the root of the Firebase database; every change at the root appends the
- * entries again.
+ * Lists apps read from the root of the Firebase database; every change at the root lists the
+ * entries anew.
  */
 public class MoreApps extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ArrayList<MoreAppClass> listApp;
     private RelativeAdapter mAdapter;
     private DatabaseReference mDatabase;
+    private ValueEventListener mListener;
     private FirebaseSuccess firebaseModel;
     com.sollalor.dualcam.FirebaseDatabase.MoreApps moreApps;
 
@@ -44,26 +45,23 @@ public class MoreApps extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(mAdapter);
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        // The listener is never removed, so it keeps firing for as long as the reference stays
-        // registered.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        // The listener keeps firing on every change until onDestroy removes it.
+        mListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The whole database root is mapped onto FirebaseSuccess; if the root is empty,
-                // getValue returns null and the next line throws outside the try.
-                firebaseModel = dataSnapshot.getValue(FirebaseSuccess.class);
-                moreApps = firebaseModel.getMoreApps();
                 try {
-                    // A missing apps list throws here and shows the error toast instead of
+                    // The whole database root is mapped onto FirebaseSuccess. An empty root (null)
+                    // or a missing apps list throws here and shows the error toast instead of
                     // crashing.
+                    firebaseModel = dataSnapshot.getValue(FirebaseSuccess.class);
+                    moreApps = firebaseModel.getMoreApps();
                     int totalApp = moreApps.getApps().size();
+                    listApp.clear();
                     for (int i = 0; i < totalApp; i++) {
                         MoreAppClass app = new MoreAppClass();
                         app.setName(moreApps.getApps().get(i).getName());
                         app.setIconLink(moreApps.getApps().get(i).getIconLink());
                         app.setOriLink(moreApps.getApps().get(i).getOriginalLink());
-                        // Entries are appended without clearing first, so each data change
-                        // duplicates the list.
                         listApp.add(app);
                     }
                     mAdapter.notifyDataSetChanged();
@@ -77,6 +75,12 @@ public class MoreApps extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(mListener);
     }
 
     @Override

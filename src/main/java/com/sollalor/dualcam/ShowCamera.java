@@ -52,21 +52,24 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
                 param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
             try {
-                   // Picture size and torch are applied only when the flash flag is on and flashId
-                   // is 1; otherwise the parameters are never pushed.
+                   // Picture size and focus mode are always applied; the torch only when the flash
+                   // flag is on and flashId is 1.
                    if (Const.flashIsOne == true && FlashId==1) {
                     param.setPictureSize(size.width, size.height);
                     param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(param);
+                   } else {
+                    param.setPictureSize(size.width, size.height);
+                    camera.setParameters(param);
                    }
             } catch (Exception e) {
-                // If the device rejects the torch setting, this retries, keeping torch only for
-                // camera id 0 and turning flash off for any other camera.
+                // If the device rejects the torch setting, this retries with the flash off, so the
+                // preview still starts.
                 if (Const.flashIsOne == true && FlashId==1) {
 
                     if (CameraId == 0) {
                         param.setPictureSize(size.width, size.height);
-                        param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                        param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     }
                     else{
                         param.setPictureSize(size.width, size.height);

@@ -7,9 +7,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -44,6 +44,7 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
     private LinearLayout linearLayout;
     private com.sollalor.dualcam.FirebaseDatabase.MoreApps moreApps;
     private DatabaseReference mDatabase;
+    private ValueEventListener mListener;
     private Bitmap rotated, rotatedImage2;
     /**
      * A value of 1 means image1 shows the first capture; swapping toggles it, and the value also
@@ -73,12 +74,12 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
             dialogs.dialogStart();
         }
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                firebaseModel = dataSnapshot.getValue(FirebaseSuccess.class);
-                moreApps = firebaseModel.getMoreApps();
                 try {
+                    firebaseModel = dataSnapshot.getValue(FirebaseSuccess.class);
+                    moreApps = firebaseModel.getMoreApps();
                     boolean getmoreApp = moreApps.getIsMoreAppsOn();
                     if (getmoreApp == true) {
 
@@ -211,8 +212,9 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " - https://play.google.com/store/apps/details?id=" + getPackageName());
-                    // The path is a bare filesystem path with no scheme.
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(SavedImageName));
+                    // Other apps read the saved file through this app's FileProvider.
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(SavedImageName)));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("image/png");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -236,14 +238,14 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
             // Saves at most once per orientation until the Discard path resets the flags.
             if (Const.image1Download == 0) {
                 if (pic != null) {
-                    saveScreenshot(pic);
-                    Const.image1Download = 1;
+                    if (saveScreenshot(pic))
+                        Const.image1Download = 1;
                 } else Toast.makeText(this, "Go Back And" + "Retry ....", Toast.LENGTH_SHORT).show();
             }
         } else if (Const.image2Download == 0) {
             if (pic != null) {
-                saveScreenshot(pic);
-                Const.image2Download = 1;
+                if (saveScreenshot(pic))
+                    Const.image2Download = 1;
             } else
                 Toast.makeText(this, "Go Back And" + "Retry....", Toast.LENGTH_SHORT).show();
         }
@@ -269,7 +271,10 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
         return screenshot;
     }
 
-    public void saveScreenshot(Bitmap bm) {
+    /**
+     * Returns whether the file was written; a failure is told to the user.
+     */
+    public boolean saveScreenshot(Bitmap bm) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         try {
@@ -282,25 +287,31 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
             SavedImageName = file;
             newFile = file;
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             // The temporary captures are removed only once leaving has started, which is after the
             // back button was pressed.
             if (deleteImage == true) {
                 imgFile.delete();
                 imgFile2.delete();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(this, "Image not Saved", Toast.LENGTH_SHORT).show();
         }
-
+        return false;
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDatabase.removeEventListener(mListener);
+        dialogs.dialogStop();
         // The temporary captures are deleted whenever the activity ends, whether the result was
         // saved or not.
         imgFile.delete();

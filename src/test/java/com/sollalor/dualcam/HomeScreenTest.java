@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -40,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeScreenTest {
     private static final File PICTURES = new File("sdcard/DualCamera");
     private Application app;
+    private ActivityController<HomeScreen> controller;
     private HomeScreen home;
 
     @Before
@@ -64,7 +69,8 @@ public class HomeScreenTest {
 
     private void start(String... permissions) {
         shadowOf(app).grantPermissions(permissions);
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        home = controller.get();
     }
 
     private View view(int id) {
@@ -123,13 +129,44 @@ public class HomeScreenTest {
         start();
         assertNull(preview(R.id.framLayout));
         assertEquals(View.VISIBLE, view(R.id.ImageViewBg).getVisibility());
+        // The permission screen covers the activity, which pauses it.
+        controller.pause();
 
+        // After a plain refusal the system would explain why, so it is asked for again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         answerCameraRequest(PackageManager.PERMISSION_DENIED);
         assertEquals(View.VISIBLE, view(R.id.ImageViewBg).getVisibility());
 
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         answerCameraRequest(PackageManager.PERMISSION_GRANTED);
+        controller.resume();
+        assertFalse(home.isFinishing());
         assertEquals(View.GONE, view(R.id.ImageViewBg).getVisibility());
+        assertTrue(preview(R.id.framLayout) instanceof ShowCamera);
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** A camera whose device refuses the torch. */
+    @Implements(Camera.class)
+    public static class ShadowTorchlessCamera extends ShadowCamera {
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            if (Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(parameters);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTorchlessCamera.class)
+    public void theCaptureCameraStartsWithTheFlashOffWhenTheTorchIsRefused() {
+        Const.flashIsOne = true;
+        Camera camera = Camera.open(0);
+        ShowCamera preview = new ShowCamera(app, camera, 0, 1);
+        preview.surfaceCreated(preview.getHolder());
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
     @Test

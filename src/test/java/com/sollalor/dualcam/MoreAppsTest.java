@@ -62,8 +62,22 @@ public class MoreAppsTest {
     }
 
     @Test
-    public void aDatabaseWithoutTheListSaysError() throws IOException {
-        start("{'isMoreAppsOn': true}");
+    public void anEmptyDatabaseOrOneWithoutTheListSaysError() throws IOException {
+        database.write("null");
+        Robolectric.buildActivity(MoreApps.class).setup();
+        shadowOf(getMainLooper()).idle();
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
+
+        start("{'isMoreAppsOn': true}");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedBeforeTheDatabaseAnswersItListsNothing() throws IOException {
+        database.write("{" + TestDatabase.REMINDER_OFF + "'MoreApps': {'Apps': [{'Name': 'Planner'}]}}");
+        MoreApps activity = Robolectric.buildActivity(MoreApps.class).create().destroy().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

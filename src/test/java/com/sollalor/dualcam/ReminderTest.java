@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -50,16 +51,22 @@ public class ReminderTest {
     }
 
     @Test
-    public void appStartSetsTheAlarmAndTheServicePostsTheReminder() throws IOException {
+    public void appStartSetsTheAlarmAndTheServicePostsTheReminder() throws Exception {
         database.write(String.format(REMINDER, "true"));
+        // Away from a minute's start, where setting the seconds field would also give an hour.
+        while (Calendar.getInstance().get(Calendar.SECOND) == 0) {
+            Thread.sleep(100);
+        }
+        long started = System.currentTimeMillis();
         shadowOf(getMainLooper()).idle();
+        long done = System.currentTimeMillis();
 
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals(1, broadcasts.size());
         assertEquals(NotificationBroadcastReceiver.class.getName(), broadcasts.get(0).getComponent().getClassName());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.getType());
-        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 3540 * 1000L);
+        assertTrue(alarm.getTriggerAtMs() >= started + 3600 * 1000L && alarm.getTriggerAtMs() <= done + 3600 * 1000L);
         assertEquals(NotificationBroadcastReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
@@ -85,6 +92,11 @@ public class ReminderTest {
 
         session.setAppTime(0L);
         database.write(String.format(REMINDER, "false"));
+        runService(null);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // An empty database holds no reminder.
+        database.write("null");
         runService(null);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }

@@ -26,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShowImageTest {
     private static final File SAVED = new File("/sdcard/DualCamera");
+    private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8};
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.sollalor.dualcam";
     private static final String NO_PROMPTS = "{" + TestDatabase.REMINDER_OFF + "'UpdateApplication': {'Version': '1.0', 'isEnable': 'true'},"
             + " 'RateUsManager': {'isEnable': 'false'}, 'MoreApps': {'isMoreAppsOn': true}}";
@@ -70,6 +74,8 @@ public class ShowImageTest {
     @Before
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        // On the device /sdcard is the external storage, which the FileProvider shares from.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
         // HomeScreen makes the pictures folder before any capture.
         SAVED.mkdirs();
         savedBefore = Arrays.asList(SAVED.list());
@@ -96,13 +102,23 @@ public class ShowImageTest {
         return files;
     }
 
-    private void start(String json) throws IOException {
-        database.write(json);
-        Intent intent = new Intent(app, ShowImage.class)
+    private Intent captures() {
+        return new Intent(app, ShowImage.class)
                 .putExtra("file1", front.getPath())
                 .putExtra("file2", back.getPath());
-        show = Robolectric.buildActivity(ShowImage.class, intent).setup().get();
+    }
+
+    private void start(String json) throws IOException {
+        database.write(json);
+        show = Robolectric.buildActivity(ShowImage.class, captures()).setup().get();
         shadowOf(getMainLooper()).idle();
+    }
+
+    private static byte[] head(InputStream in) throws IOException {
+        byte[] head = new byte[2];
+        in.read(head);
+        in.close();
+        return head;
     }
 
     private void click(int id) {
@@ -162,11 +178,7 @@ public class ShowImageTest {
         assertEquals(1, savedNow().size());
         File saved = savedNow().get(0);
         assertTrue(saved.getName().endsWith(".jpg"));
-        byte[] head = new byte[2];
-        FileInputStream in = new FileInputStream(saved);
-        in.read(head);
-        in.close();
-        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
+        assertArrayEquals(JPEG, head(new FileInputStream(saved)));
         click(R.id.imgSave);
         assertEquals(2, Const.image1Download);
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
@@ -191,7 +203,27 @@ public class ShowImageTest {
         Intent sent = shadowOf(show).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("Dual Camera - " + STORE, sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.parse(savedNow().get(0).getPath()), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The receiving app may read the picture through the content URI.
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertArrayEquals(JPEG, head(app.getContentResolver().openInputStream(stream)));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndStaysUnsaved() throws IOException {
+        start(NO_PROMPTS);
+        // The pictures folder is gone, as when it was deleted after the capture.
+        File aside = new File(SAVED.getPath() + "-aside");
+        assertTrue(SAVED.renameTo(aside));
+        click(R.id.imgSave);
+        aside.renameTo(SAVED);
+
+        assertEquals("Image not Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Const.image1Download);
+        click(R.id.imgClose);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(show.isFinishing());
     }
 
     private AlertDialog closeUnsaved() throws IOException {
@@ -274,6 +306,14 @@ public class ShowImageTest {
     }
 
     @Test
+    public void closedBeforeTheDatabaseAnswersItPromptsNothing() throws IOException {
+        database.write(String.format(UPDATE, false));
+        Robolectric.buildActivity(ShowImage.class, captures()).create().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void updatePromptRules() throws IOException {
         start(String.format(UPDATE, true));
         assertEquals(View.GONE, visibility(ShadowDialog.getLatestDialog(), R.id.btnDiaCancel));
@@ -283,6 +323,8 @@ public class ShowImageTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         start(NO_PROMPTS);
+        assertNull(ShadowDialog.getLatestDialog());
+        start("null");
         assertNull(ShadowDialog.getLatestDialog());
 
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -329,7 +371,7 @@ public class ShowImageTest {
         assertTrue(dialogs.compareVersion("1.3.1", "1.3"));
         assertTrue(dialogs.compareVersion("1", "1.0"));
         assertFalse(dialogs.compareVersion("1.2", "1.3"));
-        assertFalse(dialogs.compareVersion("2.0", "1.5"));
+        assertTrue(dialogs.compareVersion("2.0", "1.5"));
 
         dialogs.dialogCheckInternetConnection();
         Dialog dialog = ShadowDialog.getLatestDialog();

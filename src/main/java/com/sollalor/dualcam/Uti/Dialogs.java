@@ -50,6 +50,7 @@ public class Dialogs {
      * Listens at the database root, so every change anywhere in the tree re-runs the dialog logic.
      */
     private DatabaseReference mRootRef = FirebaseDatabase.getInstance().getReference();
+    private ValueEventListener mListener;
     private FirebaseSuccess firebaseModel;
 
     public Dialogs(Context context) {
@@ -70,13 +71,15 @@ public class Dialogs {
     public static String appVersion = "1.0";
     public void dialogStart() {
         // A persistent listener: it fires once with current data and again on every change, each
-        // time possibly showing new dialogs.
-        mRootRef.addValueEventListener(new ValueEventListener() {
+        // time possibly showing new dialogs, until dialogStop removes it.
+        mListener = mRootRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // getValue returns null when the root is empty, and the following line would then
-                // throw.
                 firebaseModel = dataSnapshot.getValue(FirebaseSuccess.class);
+                // getValue returns null when the root is empty; there is nothing to prompt for.
+                if (firebaseModel == null) {
+                    return;
+                }
                 updateApplication = firebaseModel.getUpdateApplication();
                 rateUsManager = firebaseModel.getRateUsManager();
                 try {
@@ -118,6 +121,15 @@ public class Dialogs {
                 System.out.println("Notification Error::;" + databaseError.getMessage());
             }
         });
+    }
+
+    /**
+     * Call when the activity that called dialogStart is destroyed.
+     */
+    public void dialogStop() {
+        if (mListener != null) {
+            mRootRef.removeEventListener(mListener);
+        }
     }
 
     /**
@@ -259,8 +271,8 @@ public class Dialogs {
     }
 
     /**
-     * Returns true when no part of officialVersion is greater than the matching part of
-     * currrentsVersion, e.g. "1.2" vs "1.3" gives false, "1.3.1" vs "1.3" gives true.
+     * Returns true when currrentsVersion is not older than officialVersion, comparing the parts in
+     * order, e.g. "1.2" vs "1.3" gives false, "1.3.1" vs "1.3" and "2.0" vs "1.5" give true.
      */
     public boolean compareVersion(String currrentsVersion, String officialVersion) {
         Boolean isEqual = false;
@@ -288,6 +300,9 @@ public class Dialogs {
         for (int i = 0; i < number2.length; i++) {
             if (number2[i] > number1[i]) {
                 isEqual = false;
+                break;
+            } else if (number2[i] < number1[i]) {
+                isEqual = true;
                 break;
             } else {
                 isEqual = true;

@@ -47,12 +47,16 @@ public class Notification extends Service {
         // With no stored time, getAppTime returns the current time, so the first start always
         // passes.
         if (System.currentTimeMillis() >= sm.getAppTime()) {
-            // Each start adds another persistent root listener, so repeated starts can post the
-            // reminder several times per data change.
+            // Each start reads the root once; the listener is removed at its first answer.
             mRootRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    mRootRef.removeEventListener(this);
                     firebaseModel = dataSnapshot.getValue(FirebaseSuccess.class);
+                    // An empty root (null) holds no reminder.
+                    if (firebaseModel == null) {
+                        return;
+                    }
                     LocalReminder localReminder = firebaseModel.getLocalReminder();
                     if (localReminder.getIsEnable().equals("true")) {
                         System.out.println("Notification w::;");

@@ -35,17 +35,21 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void startNotification(final Context context) {
-        // The alarm is set once the duration has arrived from the database.
+        // The alarm is set once the duration has arrived from the database; one answer is enough.
         mRootRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                mRootRef.removeEventListener(this);
                 firebaseModel = dataSnapshot.getValue(FirebaseSuccess.class);
+                // An empty root (null) holds no reminder to schedule.
+                if (firebaseModel == null) {
+                    return;
+                }
                 time = firebaseModel.getLocalReminder().getDuration();
                 Calendar calendar = Calendar.getInstance();
                 System.out.println("check notis::::" + time);
-                // Sets the seconds field, not an offset; e.g. at 10:15:30 with time 45 the alarm is
-                // 10:15:45, and values of 60 or more roll into later minutes.
-                calendar.set(Calendar.SECOND, time);
+                // The alarm is time seconds from now; e.g. at 10:15:30 with time 45 it is 10:16:15.
+                calendar.add(Calendar.SECOND, time);
                 Intent myIntent = new Intent(context, NotificationBroadcastReceiver.class);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
