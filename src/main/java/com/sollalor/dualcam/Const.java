@@ -10,5 +10,5 @@ public class Const {
     public static int cameraOpenOne = 1;
     public static int cameraOpenTwo = 0;
     public static int timerSecond = 0;
-    public static boolean flashIsOne = false;
+    public static boolean flashIsOn = false;
 }

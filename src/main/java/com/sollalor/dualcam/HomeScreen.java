@@ -323,7 +323,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             TimerAndFlashOne.setVisibility(View.VISIBLE);
             TimerAndFlashTwo.setVisibility(View.INVISIBLE);
 
-            if (Const.flashIsOne) {
+            if (Const.flashIsOn) {
                 Flash.setImageResource(R.drawable.flash_on);
             } else {
                 Flash.setImageResource(R.drawable.flash_off);
@@ -353,7 +353,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             TimerAndFlashOne.setVisibility(View.INVISIBLE);
             TimerAndFlashTwo.setVisibility(View.VISIBLE);
 
-            if (Const.flashIsOne) {
+            if (Const.flashIsOn) {
                 Flash2.setImageResource(R.drawable.flash_on);
             } else {
                 Flash2.setImageResource(R.drawable.flash_off);
@@ -520,25 +520,25 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * One shared flag, Const.flashIsOne, controls flash for both halves. Only the icon of the
+     * One shared flag, Const.flashIsOn, controls flash for both halves. Only the icon of the
      * visible half is updated.
      */
     private void flashStartOrStop() {
         if (Top_View.getVisibility() == View.VISIBLE) {
-            if ((Const.flashIsOne)) {
-                Const.flashIsOne = false;
+            if (Const.flashIsOn) {
+                Const.flashIsOn = false;
                 Flash.setImageResource(R.drawable.flash_off);
 
             } else {
-                Const.flashIsOne = true;
+                Const.flashIsOn = true;
                 Flash.setImageResource(R.drawable.flash_on);
             }
         } else {
-            if (Const.flashIsOne) {
-                Const.flashIsOne = false;
+            if (Const.flashIsOn) {
+                Const.flashIsOn = false;
                 Flash2.setImageResource(R.drawable.flash_off);
             } else {
-                Const.flashIsOne = true;
+                Const.flashIsOn = true;
                 Flash2.setImageResource(R.drawable.flash_on);
             }
         }

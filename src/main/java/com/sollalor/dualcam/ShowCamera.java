@@ -54,7 +54,7 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
             try {
                    // Picture size and focus mode are always applied; the torch only when the flash
                    // flag is on and flashId is 1.
-                   if (Const.flashIsOne == true && FlashId==1) {
+                   if (Const.flashIsOn == true && FlashId==1) {
                     param.setPictureSize(size.width, size.height);
                     param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(param);
@@ -65,7 +65,7 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
             } catch (Exception e) {
                 // If the device rejects the torch setting, this retries with the flash off, so the
                 // preview still starts.
-                if (Const.flashIsOne == true && FlashId==1) {
+                if (Const.flashIsOn == true && FlashId==1) {
 
                     if (CameraId == 0) {
                         param.setPictureSize(size.width, size.height);

@@ -93,7 +93,7 @@ public class HomeScreenTest {
     @Test
     public void launcherStartsCameraOneInTheTopHalfWithIconsFromConst() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Const.flashIsOne = true;
+        Const.flashIsOn = true;
         Const.timerSecond = 10;
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -161,7 +161,7 @@ public class HomeScreenTest {
     @Test
     @Config(shadows = ShadowTorchlessCamera.class)
     public void theCaptureCameraStartsWithTheFlashOffWhenTheTorchIsRefused() {
-        Const.flashIsOne = true;
+        Const.flashIsOn = true;
         Camera camera = Camera.open(0);
         ShowCamera preview = new ShowCamera(app, camera, 0, 1);
         preview.surfaceCreated(preview.getHolder());
@@ -214,15 +214,15 @@ public class HomeScreenTest {
         start(Manifest.permission.CAMERA);
 
         click(R.id.imgFlash);
-        assertTrue(Const.flashIsOne);
+        assertTrue(Const.flashIsOn);
         assertEquals(R.drawable.flash_on, icon(R.id.imgFlash));
         click(R.id.imgFlash);
-        assertFalse(Const.flashIsOne);
+        assertFalse(Const.flashIsOn);
         assertEquals(R.drawable.flash_off, icon(R.id.imgFlash));
 
         click(R.id.imgChangeView);
         click(R.id.imgFlash2);
-        assertTrue(Const.flashIsOne);
+        assertTrue(Const.flashIsOn);
         assertEquals(R.drawable.flash_on, icon(R.id.imgFlash2));
         assertEquals(R.drawable.flash_off, icon(R.id.imgFlash));
     }

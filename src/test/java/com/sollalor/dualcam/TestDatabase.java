@@ -23,7 +23,7 @@ public class TestDatabase extends ExternalResource {
         Const.cameraOpenOne = 1;
         Const.cameraOpenTwo = 0;
         Const.timerSecond = 0;
-        Const.flashIsOne = false;
+        Const.flashIsOn = false;
     }
 
     @Override
