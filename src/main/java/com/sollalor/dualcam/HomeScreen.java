@@ -103,7 +103,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
                     // A camera id of 0 is labelled "Back" and any other id "Frunt". These strings
                     // are read through the public static fields first and second.
-                    if (Const.cameraOpenTwo == 0) {
+                    if (Const.cameraOpenTwo == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         second = "Back";
                         Log.e("second CameraOperOne : ", "Back");
                     } else {
@@ -147,7 +147,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                         outStream.close();
                     }
 
-                    if (Const.cameraOpenOne == 0) {
+                    if (Const.cameraOpenOne == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         first = "Back";
                         Log.e("First CameraOperOne : ", "Back");
                     } else {

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
@@ -63,7 +64,7 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Status and navigation bar colors can only be set on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#20111111"));
             getWindow().setNavigationBarColor(Color.parseColor("#20111111"));
 
@@ -363,8 +364,8 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
                 // fresh.
                 Const.image1Download = 0;
                 Const.image2Download = 0;
-                Const.cameraOpenOne = 1;
-                Const.cameraOpenTwo = 0;
+                Const.cameraOpenOne = Camera.CameraInfo.CAMERA_FACING_FRONT;
+                Const.cameraOpenTwo = Camera.CameraInfo.CAMERA_FACING_BACK;
                 Intent i = new Intent(getApplicationContext(), HomeScreen.class);
                 startActivity(i);
 

@@ -14,7 +14,7 @@ public class SessionManager {
     // Context
     public Context _context;
     // Shared pref mode
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Sharedpref file name
     public static final String PREF_NAME = "Instagram";
     // All Shared Preferences Keys
