@@ -81,8 +81,7 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
                 try {
                     firebaseModel = dataSnapshot.getValue(FirebaseSuccess.class);
                     moreApps = firebaseModel.getMoreApps();
-                    boolean getmoreApp = moreApps.getIsMoreAppsOn();
-                    if (getmoreApp == true) {
+                    if (moreApps.getIsMoreAppsOn()) {
 
                         // The more-apps button stays hidden unless the remote flag is true.
                         moreApp.setVisibility(View.VISIBLE);
@@ -256,7 +255,6 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
      * Renders the view into a bitmap the size of its last measured dimensions.
      */
     public static Bitmap getBitmapOFRootView(View v) {
-        View rootview = v;
         Bitmap screenshot = null;
         try {
             int width = v.getMeasuredWidth();
@@ -264,7 +262,7 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
             screenshot = Bitmap.createBitmap(width, height,
                     Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(screenshot);
-            rootview.draw(c);
+            v.draw(c);
         } catch (Exception e) {
             e.printStackTrace();
 
