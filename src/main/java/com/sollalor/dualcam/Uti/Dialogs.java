@@ -271,12 +271,12 @@ public class Dialogs {
     }
 
     /**
-     * Returns true when currrentsVersion is not older than officialVersion, comparing the parts in
+     * Returns true when currentVersion is not older than officialVersion, comparing the parts in
      * order, e.g. "1.2" vs "1.3" gives false, "1.3.1" vs "1.3" and "2.0" vs "1.5" give true.
      */
-    public boolean compareVersion(String currrentsVersion, String officialVersion) {
-        Boolean isEqual = false;
-        String[] string1 = currrentsVersion.split("[.]");
+    public boolean compareVersion(String currentVersion, String officialVersion) {
+        Boolean isNotOlder = false;
+        String[] string1 = currentVersion.split("[.]");
         String[] string2 = officialVersion.split("[.]");
         Integer[] number1, number2;
         // Arrays are sized by officialVersion, so extra parts in the current version are ignored.
@@ -299,16 +299,16 @@ public class Dialogs {
         // this loop.
         for (int i = 0; i < number2.length; i++) {
             if (number2[i] > number1[i]) {
-                isEqual = false;
+                isNotOlder = false;
                 break;
             } else if (number2[i] < number1[i]) {
-                isEqual = true;
+                isNotOlder = true;
                 break;
             } else {
-                isEqual = true;
+                isNotOlder = true;
             }
         }
-        return isEqual;
+        return isNotOlder;
     }
 
     public void dialogCheckInternetConnection() {
