@@ -67,14 +67,8 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
                 // preview still starts.
                 if (Const.flashIsOn == true && FlashId==1) {
 
-                    if (CameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                        param.setPictureSize(size.width, size.height);
-                        param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                    }
-                    else{
-                        param.setPictureSize(size.width, size.height);
-                        param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                    }
+                    param.setPictureSize(size.width, size.height);
+                    param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(param);
                 }
             }
